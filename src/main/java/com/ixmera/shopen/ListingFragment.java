@@ -149,9 +149,9 @@ public class ListingFragment extends Fragment {
                 // already had, starting as empty.
                 if (mParam1.equals("Food")) {
                     catID = "4d4b7105d754a06374d81259";
-                } else if (mParam1.equals("Gas Stations")) {
+                } else if (mParam1.equals("Gas Station")) {
                     catID = "4bf58dd8d48988d113951735";
-                } else if (mParam1.equals("Coffee Shops")) {
+                } else if (mParam1.equals("Coffee Shop")) {
                     catID = "4bf58dd8d48988d1e0931735";
                 }
 
@@ -649,15 +649,15 @@ public class ListingFragment extends Fragment {
                         // The visible range is rows i to i+i1-1. When it reaches the end of the
                         // list the last row is checked; otherwise the row just below the range is
                         // checked. For example, i=5 and i1=4 check row 9 if there are 20 items,
-                        // and row 8 if there are 9. If that row has no status yet, the list snaps
+                        // and row 8 if there are 9. If that row has no details yet, the list snaps
                         // back to the first visible row, so scrolling cannot run ahead of the
                         // loaded details.
                         if ((i + i1) == items.size()) {
-                            if (!items.get((i + i1 - 1)).getHasStatus()) {
+                            if (!items.get((i + i1 - 1)).getHasDetails()) {
                                 list.setSelection(i);
                             }
                         } else {
-                            if (!items.get((i + i1)).getHasStatus()) {
+                            if (!items.get((i + i1)).getHasDetails()) {
                                 list.setSelection(i);
                             }
 
