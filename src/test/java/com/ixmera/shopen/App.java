@@ -87,7 +87,7 @@ class App {
         return text(activity, R.id.textViewTitle);
     }
 
-    private static String text(MainActivity activity, int id) {
+    static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

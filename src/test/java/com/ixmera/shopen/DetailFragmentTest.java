@@ -37,14 +37,10 @@ public class DetailFragmentTest {
         return activity;
     }
 
-    static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static List<String> hours(MainActivity activity) {
         List<String> hours = new ArrayList<>();
         for (int id : HOURS) {
-            hours.add(text(activity, id));
+            hours.add(App.text(activity, id));
         }
         return hours;
     }
@@ -52,20 +48,20 @@ public class DetailFragmentTest {
     @Test
     public void detailShowsTheVenue() throws Exception {
         MainActivity activity = openFirstRow("Coffee");
-        App.waitFor(() -> text(activity, R.id.textView18).equals("0000 - 2400")
+        App.waitFor(() -> App.text(activity, R.id.textView18).equals("0000 - 2400")
                 && ((ImageView) activity.findViewById(R.id.imageViewVenue)).getDrawable() != null);
 
         assertEquals("Details", App.title(activity));
         assertEquals(Arrays.asList("Bean There Coffee", "1501 Broadway", "0.1 km", "1 min", "Open"),
-                Arrays.asList(text(activity, R.id.textViewVName), text(activity, R.id.textViewVAddress),
-                        text(activity, R.id.textViewLocation), text(activity, R.id.textViewCar), text(activity, R.id.textViewStatus)));
+                Arrays.asList(App.text(activity, R.id.textViewVName), App.text(activity, R.id.textViewVAddress),
+                        App.text(activity, R.id.textViewLocation), App.text(activity, R.id.textViewCar), App.text(activity, R.id.textViewStatus)));
         int green = activity.getResources().getColor(R.color.color_green);
         assertEquals(green, ((ColorDrawable) activity.findViewById(R.id.statusLayout).getBackground()).getColor());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imageView14).getVisibility());
         assertEquals(4, ListingFragmentTest.stars(activity.findViewById(R.id.container), new int[]{R.id.imageView6, R.id.imageView7, R.id.imageView8, R.id.imageView10, R.id.imageView13}));
         assertEquals(Arrays.asList("+12125550109", "beanthere", "beanthere", "beanthere.example"),
-                Arrays.asList(text(activity, R.id.textViewPhone), text(activity, R.id.textViewFacebook),
-                        text(activity, R.id.textViewTwitter), text(activity, R.id.textViewWebpage)));
+                Arrays.asList(App.text(activity, R.id.textViewPhone), App.text(activity, R.id.textViewFacebook),
+                        App.text(activity, R.id.textViewTwitter), App.text(activity, R.id.textViewWebpage)));
         assertEquals(60, ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageViewVenue)).getDrawable()).getBitmap().getWidth());
         assertEquals(Collections.nCopies(7, "0000 - 2400"), hours(activity));
 
@@ -100,7 +96,7 @@ public class DetailFragmentTest {
     @Test
     public void hoursOfSeveralDaysAndRangesShowEachDaysLastRange() throws Exception {
         MainActivity activity = openFirstRow("Green");
-        App.waitFor(() -> !text(activity, R.id.textView24).equals("--"));
+        App.waitFor(() -> !App.text(activity, R.id.textView24).equals("--"));
 
         assertEquals(Arrays.asList("1700 - 2200", "1700 - 2200", "1700 - 2200", "1700 - 2200", "1700 - 2200", "1200 - 2300", "1200 - 2300"), hours(activity));
     }
@@ -111,11 +107,11 @@ public class DetailFragmentTest {
         App.idle(1000);
 
         assertEquals(Collections.nCopies(7, "--"), hours(activity));
-        assertEquals("No data", text(activity, R.id.textViewStatus));
+        assertEquals("No data", App.text(activity, R.id.textViewStatus));
         assertEquals(View.GONE, activity.findViewById(R.id.imageView14).getVisibility());
         assertNull(((ImageView) activity.findViewById(R.id.imageViewVenue)).getDrawable());
         for (int id : new int[]{R.id.textViewPhone, R.id.textViewFacebook, R.id.textViewTwitter, R.id.textViewWebpage}) {
-            assertEquals("not available", text(activity, id));
+            assertEquals("not available", App.text(activity, id));
             activity.findViewById(id).performClick();
         }
         assertNull(shadowOf(activity).getNextStartedActivity());
