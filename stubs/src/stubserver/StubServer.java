@@ -230,18 +230,28 @@ public class StubServer {
         return json.append(']').toString();
     }
 
-    /** "1-5:1100-1500,1700-2200;6:1000-1400" as timeframes: days 1 (Monday) to 7, open ranges. */
+    /** The frames of an hours spec, "1-5:1100-1500,1700-2200;6:1000-1400"; none when "closed". */
+    static String[] frames(String hours) {
+        return hours.equals("closed") ? new String[0] : hours.split(";");
+    }
+
+    /** First and last day of a frame, 1 = Monday .. 7 = Sunday. */
+    static int[] days(String frame) {
+        String[] days = frame.split(":")[0].split("-");
+        return new int[]{Integer.parseInt(days[0]), Integer.parseInt(days[days.length - 1])};
+    }
+
+    /** The frames as timeframes: days, and open ranges of start and end. */
     static String timeframes(String hours) {
         StringBuilder json = new StringBuilder("[");
-        for (String frame : hours.equals("closed") ? new String[0] : hours.split(";")) {
-            String[] daysRanges = frame.split(":");
-            String[] days = daysRanges[0].split("-");
+        for (String frame : frames(hours)) {
+            int[] days = days(frame);
             json.append(json.length() > 1 ? "," : "").append("{\"days\":[");
-            for (int day = Integer.parseInt(days[0]); day <= Integer.parseInt(days[days.length - 1]); day++) {
-                json.append(day).append(day < Integer.parseInt(days[days.length - 1]) ? "," : "");
+            for (int day = days[0]; day <= days[1]; day++) {
+                json.append(day).append(day < days[1] ? "," : "");
             }
             json.append("],\"open\":[");
-            String[] ranges = daysRanges[1].split(",");
+            String[] ranges = frame.split(":")[1].split(",");
             for (int i = 0; i < ranges.length; i++) {
                 String[] startEnd = ranges[i].split("-");
                 json.append(i > 0 ? "," : "").append("{\"start\":").append(quote(startEnd[0])).append(",\"end\":").append(quote(startEnd[1])).append('}');
@@ -254,11 +264,10 @@ public class StubServer {
     static boolean isOpen(String hours, LocalDateTime now) {
         int today = now.getDayOfWeek().getValue();
         int time = now.getHour() * 100 + now.getMinute();
-        for (String frame : hours.equals("closed") ? new String[0] : hours.split(";")) {
-            String[] daysRanges = frame.split(":");
-            String[] days = daysRanges[0].split("-");
-            if (today >= Integer.parseInt(days[0]) && today <= Integer.parseInt(days[days.length - 1])) {
-                for (String range : daysRanges[1].split(",")) {
+        for (String frame : frames(hours)) {
+            int[] days = days(frame);
+            if (today >= days[0] && today <= days[1]) {
+                for (String range : frame.split(":")[1].split(",")) {
                     String[] startEnd = range.split("-");
                     if (time >= Integer.parseInt(startEnd[0]) && time < Integer.parseInt(startEnd[1])) {
                         return true;

@@ -45,8 +45,7 @@ class App {
     /** Runs the main looper, moving its clock, until the screen shows what is awaited. */
     static void waitFor(BooleanSupplier shown) throws InterruptedException {
         for (int i = 0; i < 150 && !shown.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            step();
         }
         assertTrue(shown.getAsBoolean());
     }
@@ -54,9 +53,14 @@ class App {
     /** Lets the background requests answer and the main looper run for that long. */
     static void idle(int millis) throws InterruptedException {
         for (int i = 0; i < millis / 100; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            step();
         }
+    }
+
+    /** Gives the background threads a moment, then runs 100 ms of the main looper's clock. */
+    private static void step() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static String text(View view, int id) {
