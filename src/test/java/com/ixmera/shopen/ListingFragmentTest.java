@@ -11,6 +11,7 @@ import android.widget.SearchView;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListingFragmentTest {
+
+    @After
+    public void settle() throws Exception {
+        App.settle();
+    }
 
     static ListView search(MainActivity activity, String text) throws Exception {
         ((SearchView) activity.findViewById(R.id.searchView)).setQuery(text, true);
