@@ -241,6 +241,15 @@ public class StubServer {
         return new int[]{Integer.parseInt(days[0]), Integer.parseInt(days[days.length - 1])};
     }
 
+    /** The open ranges of a frame, each as start and end, "1100" and "1500". */
+    static List<String[]> ranges(String frame) {
+        List<String[]> ranges = new ArrayList<>();
+        for (String range : frame.split(":")[1].split(",")) {
+            ranges.add(range.split("-"));
+        }
+        return ranges;
+    }
+
     /** The frames as timeframes: days, and open ranges of start and end. */
     static String timeframes(String hours) {
         StringBuilder json = new StringBuilder("[");
@@ -251,9 +260,9 @@ public class StubServer {
                 json.append(day).append(day < days[1] ? "," : "");
             }
             json.append("],\"open\":[");
-            String[] ranges = frame.split(":")[1].split(",");
-            for (int i = 0; i < ranges.length; i++) {
-                String[] startEnd = ranges[i].split("-");
+            List<String[]> ranges = ranges(frame);
+            for (int i = 0; i < ranges.size(); i++) {
+                String[] startEnd = ranges.get(i);
                 json.append(i > 0 ? "," : "").append("{\"start\":").append(quote(startEnd[0])).append(",\"end\":").append(quote(startEnd[1])).append('}');
             }
             json.append("]}");
@@ -267,8 +276,7 @@ public class StubServer {
         for (String frame : frames(hours)) {
             int[] days = days(frame);
             if (today >= days[0] && today <= days[1]) {
-                for (String range : frame.split(":")[1].split(",")) {
-                    String[] startEnd = range.split("-");
+                for (String[] startEnd : ranges(frame)) {
                     if (time >= Integer.parseInt(startEnd[0]) && time < Integer.parseInt(startEnd[1])) {
                         return true;
                     }
