@@ -2,10 +2,9 @@
  * Stand-in for the outside servers that Shopen calls and that no machine here reaches: the venue
  * API (https://api.foursquare.com/v2/venues/...), the directions API
  * (https://maps.googleapis.com/maps/api/directions/json) and the profile host
- * (http://www.app-host.example/api/getUserProfileInfo.php). Every answer is computed from the
+ * (https://www.app-host.example/api/getUserProfileInfo.php). Every answer is computed from the
  * request and the venues and users of stubs/venues.tsv. It listens on 127.0.0.1:443 (TLS, with the
- * key store that javax.net.ssl.keyStore names) and 127.0.0.1:80; stubs/hosts points the three host
- * names at it.
+ * key store that javax.net.ssl.keyStore names); stubs/hosts points the three host names at it.
  */
 package stubserver;
 
@@ -53,7 +52,7 @@ public class StubServer {
         Thread.currentThread().join();
     }
 
-    /** Serves on both ports; where one is taken, a stub already running there serves it. */
+    /** Serves on port 443; where it is taken, a stub already running there serves it. */
     public static synchronized void start() throws IOException {
         if (started) {
             return;
@@ -62,7 +61,6 @@ public class StubServer {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         try {
             server.listen(SSLServerSocketFactory.getDefault().createServerSocket(443, 50, loopback));
-            server.listen(new ServerSocket(80, 50, loopback));
         } catch (BindException e) {
             System.err.println("stub server: " + e.getMessage() + ", using the one already running");
         }

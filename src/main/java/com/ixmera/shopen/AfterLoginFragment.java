@@ -86,7 +86,7 @@ public class AfterLoginFragment extends Fragment {
 
                 // go to listing fragment
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, ListingFragment
-                        .newInstance(searchView.getQuery().toString(), "search")).addToBackStack("tag").commit();
+                        .newInstance(Uri.encode(searchView.getQuery().toString()), "search")).addToBackStack("tag").commit();
 
                 return false;
             }
@@ -168,7 +168,7 @@ public class AfterLoginFragment extends Fragment {
             String urlString = "";
 
             try {
-                urlString = "http://www.app-host.example/api/getUserProfileInfo.php?email=" + URLEncoder.encode(email, "UTF-8");
+                urlString = "https://www.app-host.example/api/getUserProfileInfo.php?email=" + URLEncoder.encode(email, "UTF-8");
                 // Make request
                 URL url = new URL(urlString);
                 HttpURLConnection conn2 = (HttpURLConnection) url.openConnection();
@@ -182,8 +182,10 @@ public class AfterLoginFragment extends Fragment {
                         response += line;
 
                     }
+                    br.close();
 
                 }
+                conn2.disconnect();
             } catch (Exception ex) {
                 // Exception handling
                 ex.printStackTrace();
@@ -220,7 +222,7 @@ public class AfterLoginFragment extends Fragment {
                 NavigationDrawerFragment.mDrawerListView.setAdapter(new CustomDrawerAdapter(getActivity(),R.layout.custom_drawer_item, dataList));
             }
             catch (Exception exception){
-
+                exception.printStackTrace();
             }
             super.onPostExecute(aVoid);
         }

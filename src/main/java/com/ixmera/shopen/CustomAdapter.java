@@ -38,11 +38,11 @@ public class CustomAdapter extends BaseAdapter {
 
     }
 
-    // Size of the passed list; at least one row is reported
+    // Size of the passed list
     public int getCount() {
 
         if (data.size() <= 0)
-            return 1;
+            return 0;
         return data.size();
     }
 

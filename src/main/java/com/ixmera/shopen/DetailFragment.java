@@ -42,7 +42,7 @@ public class DetailFragment extends Fragment {
     TextView address;
     ImageView venueImage;
     TextView venueName;
-    private static ResultModel venue;
+    private ResultModel venue;
     ImageView statusImage;
 
     static final String CLIENT_ID = "YOUR_CLIENT_ID";
@@ -88,15 +88,12 @@ public class DetailFragment extends Fragment {
      * @return A new instance of fragment DetailFragment.
      */
     public static DetailFragment newInstance(String param1, ResultModel param2) {
-        // The venue must be set here before the fragment's view is created, because onCreateView
-        // reads it without a null check.
+        // The venue travels in the arguments, so each instance keeps its own, also when the
+        // fragment is restored.
         DetailFragment fragment = new DetailFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
-        // The venue is kept in a static field rather than in the arguments bundle, so it is shared
-        // by every instance and each one shows the venue passed to the most recent newInstance
-        // call.
-        venue = param2;
+        args.putSerializable(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
     }
@@ -108,7 +105,7 @@ public class DetailFragment extends Fragment {
 
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            venue = (ResultModel) getArguments().getSerializable(ARG_PARAM2);
         }
     }
 
@@ -177,7 +174,7 @@ public class DetailFragment extends Fragment {
         phone.setText(venue.getPhone_number());
         facebook.setText(venue.getFacebook());
         twitter.setText(venue.getTwitter());
-        webpage.setText(venue.getWebPage().replace("http://", "").replace("www.",""));
+        webpage.setText(venue.getWebPage().replace("http://", "").replace("https://", "").replace("www.",""));
 
         // A value shorter than two characters counts as missing. It gets no click listener and is
         // replaced by the "not available" text.
@@ -239,7 +236,7 @@ public class DetailFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     if (webpage.getText().length() > 2) {
-                        String url = "http://" + webpage.getText().toString();
+                        String url = (venue.getWebPage().startsWith("https://") ? "https://" : "http://") + webpage.getText().toString();
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(url));
                         startActivity(i);
@@ -404,6 +401,7 @@ public class DetailFragment extends Fragment {
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
@@ -464,7 +462,9 @@ public class DetailFragment extends Fragment {
                         // in onPostExecute.
                         response += line;
                     }
+                    br.close();
                 }
+                conn.disconnect();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -555,7 +555,10 @@ public class DetailFragment extends Fragment {
                     String line;
                     while ((line = br.readLine()) != null) {
                         response += line;
-                    }}
+                    }
+                    br.close();
+                }
+                conn.disconnect();
 
 
             } catch (Exception e) {
@@ -657,6 +660,9 @@ public class DetailFragment extends Fragment {
             // (hours1) to Sunday (hours7). Each day is therefore matched by name instead of being
             // used as an index.
             final int DAY_OF_WEEK = calendar.get(Calendar.DAY_OF_WEEK);
+
+            // The user may have left the screen before the hours arrived
+            if(!isAdded()) return;
 
             // Highlight today's row
             if(Calendar.MONDAY == DAY_OF_WEEK) {

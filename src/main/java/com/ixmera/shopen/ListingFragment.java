@@ -156,7 +156,7 @@ public class ListingFragment extends Fragment {
                 }
 
                 getActivity().getSupportFragmentManager().beginTransaction().
-                        replace(R.id.container, ListingFragment.newInstance(searchView.getQuery().toString() + "&categoryId=" + catID, "search")).addToBackStack("tag").commit();
+                        replace(R.id.container, ListingFragment.newInstance(Uri.encode(searchView.getQuery().toString()) + "&categoryId=" + catID, "search")).addToBackStack("tag").commit();
                 return false;
             }
 
@@ -309,7 +309,9 @@ public class ListingFragment extends Fragment {
                     while ((temp = br.readLine()) != null) {
                         response += temp;
                     }
+                    br.close();
                 }
+                conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -417,7 +419,9 @@ public class ListingFragment extends Fragment {
                     while ((temp = br.readLine()) != null) {
                         response += temp;
                     }
+                    br.close();
                 }
+                conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -449,7 +453,9 @@ public class ListingFragment extends Fragment {
                     if (jsonObject.getJSONObject("hours").has("timeframes")) {
                         Log.e("venueTime", items.get(i).getVenueName());
                         // Days and open times are added independently, so frames and times can
-                        // differ in length when a timeframe lacks one of them.
+                        // differ in length when a timeframe lacks one of them. A refetch replaces them.
+                        items.get(i).frames.clear();
+                        items.get(i).times.clear();
                         for (int j = 0; j < jsonObject.getJSONObject("hours").getJSONArray("timeframes").length(); j++) {
                             if (jsonObject.getJSONObject("hours").getJSONArray("timeframes").getJSONObject(j).has("days")) {
                                 items.get(i).frames.add(jsonObject.getJSONObject("hours").getJSONArray("timeframes").getJSONObject(j).getString("days"));
@@ -551,7 +557,9 @@ public class ListingFragment extends Fragment {
                     while ((temp = br.readLine()) != null) {
                         response += temp;
                     }
+                    br.close();
                 }
+                conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,11 +1,12 @@
 package com.ixmera.shopen;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One venue of a listing, filled from the search and completed by the detail requests.
  */
-public class ResultModel implements Comparable<ResultModel> {
+public class ResultModel implements Comparable<ResultModel>, Serializable {
     private String venueName = "";
     private String address = "";
     private String distance = "";

@@ -101,6 +101,38 @@ public class DetailFragmentTest {
     }
 
     @Test
+    public void secureWebsiteShowsWithoutItsSchemeAndOpensWithIt() throws Exception {
+        MainActivity activity = openFirstRow("Noodle");
+        assertEquals("noodlebar.example", App.text(activity, R.id.textViewWebpage));
+        activity.findViewById(R.id.textViewWebpage).performClick();
+        assertEquals("https://noodlebar.example", shadowOf(activity).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void eachDetailScreenKeepsItsOwnVenue() throws Exception {
+        MainActivity activity = App.launch(false, "");
+        ListView list = ListingFragmentTest.search(activity, "Coffee");
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        App.waitFor(() -> activity.findViewById(R.id.textViewVName) != null);
+        assertEquals("Daily Grind ", App.text(activity, R.id.textViewVName));
+
+        activity.onBackPressed();
+        App.waitFor(() -> App.text(activity, R.id.textViewVName).equals("Bean There Coffee"));
+    }
+
+    @Test
+    public void leavingBeforeTheHoursArriveReturnsToTheListing() throws Exception {
+        MainActivity activity = App.launch(false, "");
+        ListingFragmentTest.search(activity, "Coffee").getChildAt(0).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        // the detail screen's requests answer after it is gone
+        App.settle();
+        App.waitFor(() -> App.title(activity).equals("Listing") && App.list(activity) != null);
+    }
+
+    @Test
     public void hoursOfSeveralDaysAndRangesShowEachDaysLastRange() throws Exception {
         MainActivity activity = openFirstRow("Green");
         App.waitFor(() -> !App.text(activity, R.id.textView24).equals("--"));

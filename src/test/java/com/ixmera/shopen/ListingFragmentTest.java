@@ -146,5 +146,6 @@ public class ListingFragmentTest {
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i], status(adapter.getView(i, null, null)));
         }
+        assertEquals(0, new CustomAdapter(activity, new ArrayList<ResultModel>(), activity.getResources(), "").getCount());
     }
 }
