@@ -439,7 +439,7 @@ public class DetailFragment extends Fragment {
 
             try {
 
-                String urlString=    "https://api.foursquare.com/v2/venues/"+venue.getVenueID()+"/photos?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&v=20130815";
+                String urlString=    "https://api.foursquare.com/v2/venues/"+venue.getVenueID()+"/photos?client_id="+CLIENT_ID+"&client_secret="+CLIENT_SECRET+"&v=20130815";
                 URL url = new URL((urlString));
                 // Log the request without the credentials
                 Log.e("urlString", "https://api.foursquare.com/v2/venues/"+venue.getVenueID()+"/photos");
@@ -536,7 +536,7 @@ public class DetailFragment extends Fragment {
 
 
             try {
-                String urlString=    "https://api.foursquare.com/v2/venues/"+venue.getVenueID()+"/hours?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&v=20130815";
+                String urlString=    "https://api.foursquare.com/v2/venues/"+venue.getVenueID()+"/hours?client_id="+CLIENT_ID+"&client_secret="+CLIENT_SECRET+"&v=20130815";
 
                 URL url = new URL((urlString));
                 // Log the request without the credentials
