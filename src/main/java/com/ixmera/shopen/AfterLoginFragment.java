@@ -174,7 +174,7 @@ public class AfterLoginFragment extends Fragment {
                 HttpURLConnection conn2 = (HttpURLConnection) url.openConnection();
                 conn2.setRequestMethod("GET");
 
-                if (conn2.getResponseCode() == 200) {
+                if (conn2.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // Server returned HTTP 200 OK
                     BufferedReader br = new BufferedReader(new InputStreamReader((conn2.getInputStream())));
                     String line;

@@ -300,7 +300,7 @@ public class ListingFragment extends Fragment {
 
                 // On any other status the response stays empty, so parsing in onPostExecute throws
                 // and is caught.
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
 
@@ -410,7 +410,7 @@ public class ListingFragment extends Fragment {
 
                 // On any other status the response stays empty, so parsing in onPostExecute throws
                 // and this row gets no details.
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
 
@@ -548,7 +548,7 @@ public class ListingFragment extends Fragment {
 
                 // On any other status the response stays empty, and onPostExecute shows no results
                 // and no toast.
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
 
