@@ -171,12 +171,12 @@ public class AfterLoginFragment extends Fragment {
                 urlString = "https://www.app-host.example/api/getUserProfileInfo.php?email=" + URLEncoder.encode(email, "UTF-8");
                 // Make request
                 URL url = new URL(urlString);
-                HttpURLConnection conn2 = (HttpURLConnection) url.openConnection();
-                conn2.setRequestMethod("GET");
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setRequestMethod("GET");
 
-                if (conn2.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // Server returned HTTP 200 OK
-                    BufferedReader br = new BufferedReader(new InputStreamReader((conn2.getInputStream())));
+                    BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
                     String line;
                     while ((line = br.readLine()) != null) {
                         response += line;
@@ -185,7 +185,7 @@ public class AfterLoginFragment extends Fragment {
                     br.close();
 
                 }
-                conn2.disconnect();
+                conn.disconnect();
             } catch (Exception ex) {
                 // Exception handling
                 ex.printStackTrace();

@@ -397,16 +397,16 @@ public class DetailFragment extends Fragment {
             String urldisplay = urls[0];
             Log.e("imageUrl",urldisplay);
             // This stays null if opening or decoding the stream fails.
-            Bitmap mIcon11 = null;
+            Bitmap image = null;
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                image = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return image;
         }
 
         /**
